@@ -25,8 +25,7 @@ public class RiftAuthExample
 	public void run() throws Exception
 	{
 		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		AlertDialog dialog = RiftAuthTest.open(activity,
-			() -> RiftAuth.show(activity, Integer.getInteger("langue", 0), Integer.getInteger("mode", 0)));
+		AlertDialog dialog = RiftAuthTest.open(() -> RiftAuth.show(activity, Integer.getInteger("langue", 0), Integer.getInteger("mode", 0)));
 		System.out.println(RiftAuthTest.texts(dialog));
 		RiftAuthTest.child(dialog, 1).setText(System.getProperty("username", ""));
 		RiftAuthTest.child(dialog, 2).setText(System.getProperty("password", ""));

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class RiftAuthTest
 {
 	/** Calls RiftAuth.show from a thread of its own, as Unity does, then runs the UI thread. */
-	static AlertDialog open(final Activity activity, final Runnable show) throws InterruptedException
+	static AlertDialog open(Runnable show) throws InterruptedException
 	{
 		Thread unity = new Thread(show);
 		unity.start();
@@ -70,33 +70,33 @@ public class RiftAuthTest
 	public void opensInLangueAndMode() throws Exception
 	{
 		assertEquals("Sign in\nGet your heroes back with your username and password.\nUsername\nPassword\nSign in\nBack",
-			texts(open(activity, () -> RiftAuth.show(activity, 1, 1))));
+			texts(open(() -> RiftAuth.show(activity, 1, 1))));
 	}
 
 	/** Titles: the defaults are French and sign-up, a langue outside 0..2 is French, any mode but 1 signs up. */
 	@Test
 	public void defaultsAndFallbacks() throws Exception
 	{
-		assertEquals("Créer un compte", shadowOf(open(activity, () -> RiftAuth.show(activity))).getTitle());
-		assertEquals("创建账号", shadowOf(open(activity, () -> RiftAuth.show(activity, 2))).getTitle());
-		assertEquals("Me connecter", shadowOf(open(activity, () -> RiftAuth.show(activity, 3, 1))).getTitle());
-		assertEquals("Me connecter", shadowOf(open(activity, () -> RiftAuth.show(activity, -1, 1))).getTitle());
-		assertEquals("Create an account", shadowOf(open(activity, () -> RiftAuth.show(activity, 1, 2))).getTitle());
+		assertEquals("Créer un compte", shadowOf(open(() -> RiftAuth.show(activity))).getTitle());
+		assertEquals("创建账号", shadowOf(open(() -> RiftAuth.show(activity, 2))).getTitle());
+		assertEquals("Me connecter", shadowOf(open(() -> RiftAuth.show(activity, 3, 1))).getTitle());
+		assertEquals("Me connecter", shadowOf(open(() -> RiftAuth.show(activity, -1, 1))).getTitle());
+		assertEquals("Create an account", shadowOf(open(() -> RiftAuth.show(activity, 1, 2))).getTitle());
 	}
 
 	@Test
 	public void mainButtonSendsWebAuth() throws Exception
 	{
 		assertEquals("Riftmates.WebAuth: login\nana\n se cret \n\n",
-			press(open(activity, () -> RiftAuth.show(activity, 1, 1)), "  ana ", " se cret ", AlertDialog.BUTTON_POSITIVE));
+			press(open(() -> RiftAuth.show(activity, 1, 1)), "  ana ", " se cret ", AlertDialog.BUTTON_POSITIVE));
 		assertEquals("Riftmates.WebAuth: register\nbob\npw\n\n",
-			press(open(activity, () -> RiftAuth.show(activity, 0, 0)), "bob", "pw", AlertDialog.BUTTON_POSITIVE));
+			press(open(() -> RiftAuth.show(activity, 0, 0)), "bob", "pw", AlertDialog.BUTTON_POSITIVE));
 	}
 
 	@Test
 	public void backButtonSendsWebAuthClosed() throws Exception
 	{
 		assertEquals("Riftmates.WebAuthClosed: \n",
-			press(open(activity, () -> RiftAuth.show(activity, 0, 1)), "ana", "pw", AlertDialog.BUTTON_NEGATIVE));
+			press(open(() -> RiftAuth.show(activity, 0, 1)), "ana", "pw", AlertDialog.BUTTON_NEGATIVE));
 	}
 }
