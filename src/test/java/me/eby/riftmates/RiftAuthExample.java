@@ -1,10 +1,7 @@
 package me.eby.riftmates;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +24,7 @@ public class RiftAuthExample
 		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		AlertDialog dialog = RiftAuthTest.open(() -> RiftAuth.show(activity, Integer.getInteger("langue", 0), Integer.getInteger("mode", 0)));
 		System.out.println(RiftAuthTest.texts(dialog));
-		RiftAuthTest.child(dialog, 1).setText(System.getProperty("username", ""));
-		RiftAuthTest.child(dialog, 2).setText(System.getProperty("password", ""));
-		dialog.getButton("back".equals(System.getProperty("button")) ? AlertDialog.BUTTON_NEGATIVE
-			: AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		RiftAuthTest.type(dialog, System.getProperty("username", ""), System.getProperty("password", ""),
+			"back".equals(System.getProperty("button")) ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE);
 	}
 }

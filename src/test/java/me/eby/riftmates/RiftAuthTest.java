@@ -44,18 +44,24 @@ public class RiftAuthTest
 			+ "\n" + dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText();
 	}
 
-	/** Types username and password, presses the button and returns what the game received. */
-	static String press(AlertDialog dialog, String username, String password, int button)
+	/** Types username and password, presses the button and runs the UI thread. */
+	static void type(AlertDialog dialog, String username, String password, int button)
 	{
 		child(dialog, 1).setText(username);
 		child(dialog, 2).setText(password);
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** As type, and returns what the game received. */
+	static String press(AlertDialog dialog, String username, String password, int button)
+	{
 		PrintStream out = System.out;
 		ByteArrayOutputStream received = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(received, true));
 		try
 		{
-			dialog.getButton(button).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			type(dialog, username, password, button);
 		}
 		finally
 		{
