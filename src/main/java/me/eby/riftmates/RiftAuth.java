@@ -102,6 +102,16 @@ public final class RiftAuth
 		linear.addView(username);
 		linear.addView(password);
 		new AlertDialog.Builder(activity).setTitle(text[login ? 6 : 4]).setView(linear)
+			// The back key and a tap outside cancel: the game is told as by the back button.
+			.setOnCancelListener(new DialogInterface.OnCancelListener()
+			{
+				public void onCancel(DialogInterface dialog)
+				{
+					final AutofillManager af = activity.getSystemService(AutofillManager.class);
+					if (af != null) af.cancel();
+					UnityPlayer.UnitySendMessage("Riftmates", "WebAuthClosed", "");
+				}
+			})
 			.setPositiveButton(text[login ? 7 : 5], new DialogInterface.OnClickListener()
 			{
 				public void onClick(DialogInterface dialog, int whichButton)

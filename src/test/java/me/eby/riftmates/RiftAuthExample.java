@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
  * RiftAuth.show from a thread of its own, prints what the dialog shows (title, intro, two hints, two
  * buttons), types the given username and password and presses the main button, or back with
  * -Dbutton=back. The Unity stand-in in stubs/ prints what the game receives. It asserts nothing.
- * Run: mvn -q test -Dtest=RiftAuthExample -Dlangue=1 -Dmode=1 -Dusername=ana -Dpassword=secret
  */
 @RunWith(RobolectricTestRunner.class)
 public class RiftAuthExample

@@ -56,12 +56,19 @@ public class RiftAuthTest
 	/** As type, and returns what the game received. */
 	static String press(AlertDialog dialog, String username, String password, int button)
 	{
+		return received(() -> type(dialog, username, password, button));
+	}
+
+	/** Runs the action, then the UI thread, and returns what the game received. */
+	static String received(Runnable action)
+	{
 		PrintStream out = System.out;
 		ByteArrayOutputStream received = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(received, true));
 		try
 		{
-			type(dialog, username, password, button);
+			action.run();
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		finally
 		{
@@ -104,5 +111,7 @@ public class RiftAuthTest
 	{
 		assertEquals("Riftmates.WebAuthClosed: \n",
 			press(open(() -> RiftAuth.show(activity, 0, 1)), "ana", "pw", AlertDialog.BUTTON_NEGATIVE));
+		AlertDialog dialog = open(() -> RiftAuth.show(activity, 1, 0));
+		assertEquals("Riftmates.WebAuthClosed: \n", received(dialog::onBackPressed));
 	}
 }
