@@ -102,7 +102,7 @@ public final class RiftAuth
 		linear.addView(username);
 		linear.addView(password);
 		new AlertDialog.Builder(activity).setTitle(text[login ? 6 : 4]).setView(linear)
-			// The back key and a tap outside cancel: the game is told as by the back button.
+			// The back button, the back key and a tap outside all cancel the dialog.
 			.setOnCancelListener(new DialogInterface.OnCancelListener()
 			{
 				public void onCancel(DialogInterface dialog)
@@ -135,9 +135,7 @@ public final class RiftAuth
 			{
 				public void onClick(DialogInterface dialog, int whichButton)
 				{
-					final AutofillManager af = activity.getSystemService(AutofillManager.class);
-					if (af != null) af.cancel();
-					UnityPlayer.UnitySendMessage("Riftmates", "WebAuthClosed", "");
+					dialog.cancel();
 				}
 			}).show();
 	}
