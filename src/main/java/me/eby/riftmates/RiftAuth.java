@@ -35,7 +35,7 @@ public final class RiftAuth
 	{
 		// Unity calls this from its own thread, but views must be built on the UI thread. A langue
 		// outside 0..2 falls back to 0, and any mode other than 1 opens registration.
-		activity.runOnUiThread(new Runnable() { public void run() { build(activity, langue >= 0 && langue < 3 ? langue : 0, mode == 1); } });
+		activity.runOnUiThread(new Runnable() { public void run() { build(activity, langue >= 0 && langue < TEXTS.length ? langue : 0, mode == 1); } });
 	}
 
 	/** Textes par langue : français, anglais, chinois. */
